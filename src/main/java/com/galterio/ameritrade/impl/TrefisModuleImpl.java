@@ -179,6 +179,7 @@ public class TrefisModuleImpl implements TrefisModule {
 			JSONObject trefisDriverNode = (JSONObject) driverData.get(trefisDriverIdentifier);
 			if (trefisDriverNode != null) {
 				trefisDriver = new DriverImpl();
+				drivers.put(identifier, trefisDriver);
 			
 				long bitFlags = (Long) trefisDriverNode.get("bitflags");
 				JSONArray chartSeries = (JSONArray) trefisDriverNode.get("chartData");
