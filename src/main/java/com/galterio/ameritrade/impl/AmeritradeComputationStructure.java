@@ -62,8 +62,11 @@ public class AmeritradeComputationStructure {
 	
 	public void setDriverModification(Identifier driverId, Map<Identifier, Double> newValues) {
 		// The recorded keys decide which values a later reset or serialization touches for this
-		// driver.
-		modifiedDrivers.put(driverId, newValues.keySet());
+		// driver. A later edit adds its keys to those of the earlier ones.
+		Set<Identifier> modifiedDriverIdentifiers = modifiedDrivers.get(driverId);
+		if (modifiedDriverIdentifiers == null)
+			modifiedDrivers.put(driverId, modifiedDriverIdentifiers = new HashSet<Identifier>());
+		modifiedDriverIdentifiers.addAll(newValues.keySet());
 		values.putAll(newValues);
 		recalc();
 	}
@@ -133,6 +136,8 @@ public class AmeritradeComputationStructure {
 	
 	
 	public void deserializeUserModel(String modelData) {
+		Map<Identifier, Set<Identifier>> previousModifiedDrivers = new HashMap<Identifier, Set<Identifier>>(this.modifiedDrivers);
+		Map<Identifier, Double> previousValues = new HashMap<Identifier, Double>(this.values);
 		try {
 	
 			JSONObject topLevel = (JSONObject) JSONValue.parse(modelData);
@@ -163,7 +168,12 @@ public class AmeritradeComputationStructure {
 			
 			recalc();
 		} catch (Exception ex) {
-			// Any parse or cast failure surfaces as an IllegalArgumentException.
+			// Any parse or cast failure puts back the state from before the load and surfaces as
+			// an IllegalArgumentException.
+			this.modifiedDrivers.clear();
+			this.modifiedDrivers.putAll(previousModifiedDrivers);
+			this.values.clear();
+			this.values.putAll(previousValues);
 			throw new IllegalArgumentException(ex);
 		}
 		
