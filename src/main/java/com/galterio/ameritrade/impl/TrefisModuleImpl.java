@@ -223,11 +223,11 @@ public class TrefisModuleImpl implements TrefisModule {
 		 
 	}
 	
-	private static final java.util.regex.Pattern unitCleanerPattern = java.util.regex.Pattern.compile("\\s*(Mil|Bil|K)\\s*", java.util.regex.Pattern.CASE_INSENSITIVE);
+	private static final java.util.regex.Pattern unitCleanerPattern = java.util.regex.Pattern.compile("\\s*\\b(Mil|Bil|K)\\b\\s*", java.util.regex.Pattern.CASE_INSENSITIVE);
 	
 	/**
 	 * Strips a Mil, Bil or K scale word and the spaces around it, ignoring case, so "$ Mil"
-	 * becomes "$". A null unit gives "".
+	 * becomes "$"; letters inside a longer word such as "kg" stay. A null unit gives "".
 	 */
 	protected static String cleanUnit(String unit) {
 		return (unit == null) ? "" : unitCleanerPattern.matcher(unit).replaceAll("");
@@ -258,9 +258,10 @@ public class TrefisModuleImpl implements TrefisModule {
 	}
 	
 	/**
-	 * Expects a numeric zone offset such as -0500.
+	 * Expects a numeric zone offset such as -0500. Each module has its own, as SimpleDateFormat is
+	 * not thread-safe.
 	 */
-	private static final DateFormat articleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+	private final DateFormat articleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	
 	protected List<Article> createArticles(JSONArray articlesData) {
 		List<Article> articles = new ArrayList<Article>(5);
