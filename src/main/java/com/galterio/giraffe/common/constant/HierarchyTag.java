@@ -114,7 +114,7 @@ public enum HierarchyTag {
      * The map is filled from values() on the first call only. An unknown or null name returns
      * null. Tag names must stay distinct, or the later constant overwrites the earlier one.
      */
-    public static HierarchyTag getByTagName(String tagName) {
+    public static synchronized HierarchyTag getByTagName(String tagName) {
         if (tagNameToEnum.size() == 0) {
             for (HierarchyTag s : values()) {
                 tagNameToEnum.put(s.tagName, s);
