@@ -29,7 +29,7 @@ public class Equation {
 		postfixEquationElements = new String[postfixEquation.size()];
 		
 		
-		for (int index = 0; index < ((JSONArray)postfixEquation).size(); index++)
+		for (int index = 0; index < postfixEquation.size(); index++)
 			postfixEquationElements[index] = (String)postfixEquation.get(index);		
 	}
 	
@@ -38,7 +38,7 @@ public class Equation {
 	 * operand: ["a","b","-"] gives a - b, and ["2","3","^"] gives 8. "~" negates one value. Any
 	 * other non-identifier token must parse as a number.
 	 */
-	public double evaluate(Map<Identifier, Double> values, java.util.regex.Pattern identifierPattern) {
+	public double evaluate(Map<Identifier, Double> values, Pattern identifierPattern) {
 		Stack<Double> data = new Stack<Double>();
 
 		for (String postfixEquationElement : this.postfixEquationElements) {

@@ -17,7 +17,7 @@ public class IdentifierLookup {
         Identifier result = identifiers.get(code);
         if (result == null) {
             result = new IdentifierImpl(code);
-            identifiers.put(((IdentifierImpl)result).getCode(), result);
+            identifiers.put(code, result);
         }
         return result;
     }

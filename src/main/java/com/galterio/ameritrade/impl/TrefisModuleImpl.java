@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -74,7 +75,7 @@ public class TrefisModuleImpl implements TrefisModule {
 	 * Division codes not found in the tree are skipped. Drivers are appended in topDivisions
 	 * order, and duplicates are not removed.
 	 */
-	protected List<com.galterio.ameritrade.Driver> createCompanyWideTopDrivers(JSONObject data, IdentifierLookup identifierLookup) {
+	protected List<Driver> createCompanyWideTopDrivers(JSONObject data, IdentifierLookup identifierLookup) {
 		JSONArray topDivisionIdentifiers = (JSONArray) data.get("topDivisions");
 		List<Driver> topDrivers = new ArrayList<Driver>();
 		for (Object divisionIdentifierObject : topDivisionIdentifiers) {
@@ -204,7 +205,7 @@ public class TrefisModuleImpl implements TrefisModule {
 					// The tag is used as an ordinal into HierarchyTag; an absent or out-of-range
 					// tag sets no minimum.
 					if (tag != null && tag >= 0 && tag < HierarchyTag.values().length) 
-						if (HierarchyTag.values()[(int) tag.intValue()].isNonNegative())
+						if (HierarchyTag.values()[tag.intValue()].isNonNegative())
 							minValue = 0.0; 
 				}
 
@@ -223,7 +224,7 @@ public class TrefisModuleImpl implements TrefisModule {
 		 
 	}
 	
-	private static final java.util.regex.Pattern unitCleanerPattern = java.util.regex.Pattern.compile("\\s*\\b(Mil|Bil|K)\\b\\s*", java.util.regex.Pattern.CASE_INSENSITIVE);
+	private static final Pattern unitCleanerPattern = Pattern.compile("\\s*\\b(Mil|Bil|K)\\b\\s*", Pattern.CASE_INSENSITIVE);
 	
 	/**
 	 * Strips a Mil, Bil or K scale word and the spaces around it, ignoring case, so "$ Mil"
