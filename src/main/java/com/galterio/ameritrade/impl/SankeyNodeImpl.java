@@ -128,7 +128,7 @@ public class SankeyNodeImpl implements SankeyNode {
 	public String getDivisionOverviewLink() {
 		// Only division nodes have an overview link; all other nodes return null. The identifier
 		// code goes into the path unchanged.
-		return isDivision() ? "http://www.trefis.com/api/ameritrade/text/division/" + ((IdentifierImpl)nodeIdentifier).getCode() : null;
+		return isDivision() ? TrefisModuleImpl.ANALYST_TEXT_ENDPOINT_BASE + "division/" + ((IdentifierImpl)nodeIdentifier).getCode() : null;
 	}
 
 }

@@ -8,6 +8,7 @@ import com.galterio.ameritrade.Driver;
 import com.galterio.ameritrade.Identifier;
 import com.galterio.ameritrade.SankeyNode;
 import com.galterio.ameritrade.TrefisModule;
+import com.galterio.giraffe.common.constant.Constant;
 import com.galterio.giraffe.common.constant.HierarchyTag;
 
 import java.text.DateFormat;
@@ -100,7 +101,7 @@ public class TrefisModuleImpl implements TrefisModule {
 		long bitFlags = (Long) nodeData.get("bitFlags");
 		double trefisValue = ((Double) nodeData.get("value")).doubleValue();
 		// bit 19 marks cash/debt nodes
-		boolean cash = (bitFlags & (1 << 19)) != 0; 
+		boolean cash = (bitFlags & Constant.IS_CASH) != 0; 
 		
 		Boolean trefisIsNegative = (Boolean) nodeData.get("isNegative");
 		// An absent isNegative or isBottom is read as false.
@@ -127,7 +128,7 @@ public class TrefisModuleImpl implements TrefisModule {
 		node.setDebt(cash && trefisIsNegative);
 
 		// Bit 23 also marks a node as bottom, independently of isBottom.
-		node.setBottom(trefisIsBottom || (bitFlags & (1 << 23)) != 0);
+		node.setBottom(trefisIsBottom || (bitFlags & Constant.IS_REDUCED_DIVISION) != 0);
 		
 		node.setNodeIdentifier(identifierLookup.get(trefisIdentifier));
 		String text = (String) nodeData.get("text");
@@ -198,7 +199,7 @@ public class TrefisModuleImpl implements TrefisModule {
 				
 				// minimum is zero when flagged non-negative, either by bit 2 or by the hierarchy tag
 				Double minValue = null;
-				if ((bitFlags & (1 << 2)) != 0) {
+				if ((bitFlags & Constant.IDENTIFIER_BITFLAG_NONNEGATIVE) != 0) {
 					minValue = 0.0;
 				} else {
 					Long tag = (Long) trefisDriverNode.get("hierarchyTag");
