@@ -120,9 +120,9 @@ public class AmeritradeComputationStructure {
 			
 			Set<Identifier> driverNeighborhood = modifiedDrivers.get(driver);
 			for (Identifier neighbor : driverNeighborhood) {
-				String neighborUuid = ((IdentifierImpl)neighbor).getCode();
-				valuesToMaintain.add(neighborUuid);
-				values.put(neighborUuid, this.values.get(neighbor));
+				String neighborCode = ((IdentifierImpl)neighbor).getCode();
+				valuesToMaintain.add(neighborCode);
+				values.put(neighborCode, this.values.get(neighbor));
 			}
 			
 			driverToValues.put(((IdentifierImpl)driver).getCode(), valuesToMaintain);

@@ -46,18 +46,18 @@ public class Equation {
 			if (identifierPattern.matcher(postfixEquationElement).matches()) {  
 				data.push(values.get(identifierLookup.get(postfixEquationElement)));
 			} else if ("^".equals(postfixEquationElement)) {
-				double c = data.pop();
-				data.push(Math.pow(data.pop(), c));
+				double rightOperand = data.pop();
+				data.push(Math.pow(data.pop(), rightOperand));
 			} else if ("+".equals(postfixEquationElement)) { 
 				data.push(data.pop() + data.pop());
 			} else if ("-".equals(postfixEquationElement)) { 
-				double c = data.pop();
-				data.push(data.pop() - c);
+				double rightOperand = data.pop();
+				data.push(data.pop() - rightOperand);
 			} else if ("*".equals(postfixEquationElement)) { 
 				data.push(data.pop() * data.pop());
 			} else if ("/".equals(postfixEquationElement)) { 
-				double c = data.pop();
-				data.push(data.pop() / c);
+				double rightOperand = data.pop();
+				data.push(data.pop() / rightOperand);
 			} else  if ("~".equals(postfixEquationElement)) { 
 				data.push(-data.pop());
 			} else {
